@@ -61,8 +61,9 @@ public class DetectTest {
     }
 
     @After
-    public void notVip() {
+    public void nothingPending() {
         public_var.isvip = false;
+        PlaceholderFragment.willbeadd = false;
     }
 
     @Test
