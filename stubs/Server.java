@@ -93,12 +93,12 @@ public class Server {
     }
 
     static void backend(HttpExchange exchange, String path, Map<String, String> query) throws Exception {
+        String[] song = song(SONG_LINK, query.get("link"));
         if (path.equals("/date.php")) {
             send(exchange, 200, "text/plain", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd")).getBytes());
         } else if (path.equals("/musicpolicy.php")) {
             send(exchange, 200, "text/plain; charset=utf-8", Files.readAllBytes(Path.of("stubs/policy.txt")));
-        } else if (path.equals("/audd.php") && song(SONG_LINK, query.get("link")) != null) {
-            String[] song = song(SONG_LINK, query.get("link"));
+        } else if (path.equals("/audd.php") && song != null) {
             send(exchange, 200, "{\"spotify\":" + quote(song[SPOTIFY])
                     + ",\"youtube\":" + quote("https://www.youtube.com/watch?v=" + song[VIDEO])
                     + ",\"imageurl\":" + quote("https://img.youtube.com/vi/" + song[VIDEO] + "/0.jpg") + "}");
