@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 
 import com.squareup.picasso.Transformation;
 
+import java.util.Arrays;
+
 /**
  * Picasso transformation that blurs an image with a box blur, one pass across and one down.
  */
@@ -33,9 +35,10 @@ public class BlurTransformation implements Transformation {
      * (dx, dy).
      */
     private static void blur(int[] from, int[] to, int width, int height, int dx, int dy) {
+        int[] sum = new int[4];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int[] sum = new int[4];
+                Arrays.fill(sum, 0);
                 int count = 0;
                 for (int k = -RADIUS; k <= RADIUS; k++) {
                     int sx = x + k * dx;
