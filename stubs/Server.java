@@ -98,7 +98,8 @@ public class Server {
             send(exchange, 200, "text/plain", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd")).getBytes());
         } else if (path.equals("/musicpolicy.php")) {
             send(exchange, 200, "text/plain; charset=utf-8", Files.readAllBytes(Path.of("stubs/policy.txt")));
-        } else if (path.equals("/audd.php") && song != null) {
+        } else if (path.equals("/audd.php") && song != null && !song[VIDEO].isEmpty()) {
+            // The backend has links only for a song with a video; for others it answers 404.
             send(exchange, 200, "{\"spotify\":" + quote(song[SPOTIFY])
                     + ",\"youtube\":" + quote("https://www.youtube.com/watch?v=" + song[VIDEO])
                     + ",\"imageurl\":" + quote("https://img.youtube.com/vi/" + song[VIDEO] + "/0.jpg") + "}");

@@ -70,6 +70,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             Picasso.with(c).load(animal.getImage()).placeholder(R.drawable.music).into(holder.image);
         }else {
             holder.image.setBackgroundResource(R.drawable.music);
+            // A recycled row drops the cover it showed and any load still pending for it.
+            Picasso.with(c).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
 
         }
         holder.layout.setOnClickListener(new View.OnClickListener() {

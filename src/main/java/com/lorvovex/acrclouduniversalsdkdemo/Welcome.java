@@ -128,16 +128,18 @@ public class Welcome extends AppCompatActivity {
         // "useappdb" under "accept".
         if (!accepted.getBoolean("accept", false)) {
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            final RequestQueue queue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, "https://backend.example/musicpolicy.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            queue.stop();
                             showPPDialog(Welcome.this, response);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     // If the policy cannot be fetched, the app moves on after 3 s without
                     // recording acceptance, so the policy is requested again next launch.
                     new Handler().postDelayed(new Runnable() {

@@ -41,10 +41,7 @@ public class DetectTest {
      * ShowInfo or the toast.
      */
     private Intent detect(byte[] sound) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
-        activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        open();
         activity.findViewById(R.id.listenbtn).performClick();
         MediaRecorder recorder = ReflectionHelpers.getStaticField(PlaceholderFragment.class, "recorder");
         try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
@@ -54,6 +51,13 @@ public class DetectTest {
         Host.waitFor(() -> ShadowToast.getLatestToast() != null
                 || shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO);
+        activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static byte[] clip(String name) throws IOException {
@@ -107,5 +111,27 @@ public class DetectTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cancel).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabs).getVisibility());
         assertTrue(new Sqlite(RuntimeEnvironment.getApplication()).getall().isEmpty());
+    }
+
+    @Test
+    public void aSongWhoseLinksTheBackendLacksSaysSo() throws IOException {
+        assertNull(detect(clip("far-signal.m4a")));
+        assertEquals("Oops Can not detect music", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listenbtn).getVisibility());
+    }
+
+    @Test
+    public void listeningAgainAfterCancelRecordsTheFullEightSeconds() {
+        open();
+        activity.findViewById(R.id.listenbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(R.id.cancel).performClick();
+        Host.settle();
+        activity.findViewById(R.id.listenbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(PlaceholderFragment.RECORDING, PlaceholderFragment.status);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(PlaceholderFragment.DEFAULT, PlaceholderFragment.status);
+        Host.settle();
     }
 }

@@ -3,8 +3,10 @@ package com.lorvovex.acrclouduniversalsdkdemo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,5 +59,30 @@ class Host {
         OkHttpClient client = ReflectionHelpers.getField(API.getInstance(), "client");
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Saves a song with a cover that the server has, then one with none.
+     */
+    static void saveCoveredAndBare(Sqlite sqlite) {
+        DBMusic covered = SqliteTest.song("One", "A");
+        covered.setImage("https://img.youtube.com/vi/mtide01/0.jpg");
+        sqlite.add(covered);
+        DBMusic bare = SqliteTest.song("Two", "B");
+        bare.setImage(null);
+        sqlite.add(bare);
+    }
+
+    /**
+     * Once row 0 shows its cover (64 by 48, wider than the square placeholder), binds that row to
+     * song 1 as the list does when it recycles a row, and gives the picture the row shows then.
+     */
+    @SuppressWarnings("unchecked")
+    static Drawable rebindCoveredRow(RecyclerView list) {
+        ImageView cover = row(list, 0).findViewById(R.id.imagei);
+        waitFor(() -> cover.getDrawable() != null
+                && cover.getDrawable().getIntrinsicWidth() > cover.getDrawable().getIntrinsicHeight());
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        return cover.getDrawable();
     }
 }

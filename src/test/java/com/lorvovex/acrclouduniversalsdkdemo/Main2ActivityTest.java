@@ -1,6 +1,7 @@
 package com.lorvovex.acrclouduniversalsdkdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -124,5 +125,11 @@ public class Main2ActivityTest {
         RecyclerView list = controller.get().findViewById(R.id.rvAnimals);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Found", ((TextView) row(controller.get(), 1).findViewById(R.id.titler)).getText().toString());
+    }
+
+    @Test
+    public void aRowReboundToASongWithoutCoverShowsNoOtherCover() {
+        Host.saveCoveredAndBare(sqlite);
+        assertNull(Host.rebindCoveredRow(start().get().findViewById(R.id.rvAnimals)));
     }
 }

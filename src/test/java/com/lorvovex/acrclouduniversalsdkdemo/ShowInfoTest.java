@@ -129,4 +129,12 @@ public class ShowInfoTest {
         assertEquals("One", sqlite.getall().get(0).getTitle());
         assertEquals(1, sqlite.getall().size());
     }
+
+    @Test
+    public void historyRowReboundToASongWithoutCoverShowsNoOtherCover() {
+        Host.saveCoveredAndBare(new Sqlite(RuntimeEnvironment.getApplication()));
+        ShowInfo activity = show(SqliteTest.song("One", "A"));
+        tap(activity, R.id.history);
+        assertNull(Host.rebindCoveredRow(page(activity, 4).findViewById(R.id.rvAnimals)));
+    }
 }

@@ -84,6 +84,9 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
                     .into(holder.image);
         }else{
             holder.image.setBackgroundResource(R.drawable.music);
+            // A recycled row drops the cover it showed and any load still pending for it.
+            Picasso.with(c).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -136,10 +135,9 @@ public class ShowInfo extends AppCompatActivity {
         final int width = mPoint.x;
         int height = mPoint.y;
 
-        // The 20 ms delay lets bastar be laid out first. Before layout getWidth() returns 0, which
-        // would leave basewidth 0 and the indicator collapsed.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // Posted to bastar, this runs once bastar is laid out. Before layout getWidth() returns 0,
+        // which would leave basewidth 0 and the indicator collapsed.
+        bastar.post(new Runnable() {
             public void run() {
                 basewidth = bastar.getWidth();
                 Log.v("dsafsa","width >>> "+basewidth);
@@ -149,7 +147,7 @@ public class ShowInfo extends AppCompatActivity {
                 params.rightMargin = (int)((float)(basewidth/4) * 3f) ;
                 nach.setLayoutParams(params);
             }
-        }, 20);
+        });
 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

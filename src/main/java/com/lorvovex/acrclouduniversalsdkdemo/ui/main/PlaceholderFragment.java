@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -75,6 +76,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
             Manifest.permission.RECORD_AUDIO
     };
     private File currentFile;
+    private final Handler handler = new Handler();
     public static int countAudio = 0;
     public static LottieAnimationView listen;
     public static LottieAnimationView listenbtn;
@@ -175,12 +177,13 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
     }
     /**
      * Records for a fixed 8000 ms. Cancelling sooner stops it early, and the timer's own
-     * stopRecord then finds status DEFAULT and does nothing.
+     * stopRecord then finds status DEFAULT and does nothing. A new start drops that timer, so it
+     * cannot cut the new recording short.
      */
     private void start(final Context context) {
         release();
         startRecord();
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable()
                 {
 
@@ -195,7 +198,19 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
         if (status != DEFAULT) {
             return;
         }
-        recorder.start();
+        try {
+            recorder.start();
+        } catch (IllegalStateException e) {
+            // Setup failed, e.g. before the microphone permission was granted, so it runs again.
+            // A recorder still not ready ends this tap as a failed detection.
+            initRecorder();
+            try {
+                recorder.start();
+            } catch (IllegalStateException stillNotReady) {
+                errorindetect(getContext());
+                return;
+            }
+        }
         status = RECORDING;
     }
 
@@ -209,11 +224,13 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
         }
         release();
         status = DEFAULT;
-        // currentFile is passed here before initRecorder() below swaps in a new temp file, so this
-        // upload keeps the finished recording.
-        API.getInstance().recognizeVoice(currentFile, !Config.getInstance().isSinging(), new API.OnPostsReceived() {
+        // currentFile is kept here before initRecorder() below swaps in a new temp file, so this
+        // upload keeps the finished recording. It is deleted once the answer is in.
+        final File recording = currentFile;
+        API.getInstance().recognizeVoice(recording, !Config.getInstance().isSinging(), new API.OnPostsReceived() {
             @Override
             public void onReceived(ResultTrack result) {
+                recording.delete();
                 if (result != null) {
 
                 // With a song_link, the backend supplies the Spotify, YouTube and image links.
@@ -221,7 +238,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                 if(result.song_link != null){
 
                         String yourURL=result.song_link;
-                RequestQueue rq = Volley.newRequestQueue(context);
+                final RequestQueue rq = Volley.newRequestQueue(context);
                 // Clears Volley's cache so a repeated link is fetched again and not answered from
                 // cache.
                 rq.getCache().clear();
@@ -230,6 +247,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                         {
                             @Override
                             public void onResponse(String response) {
+                                rq.stop();
                                 Audd audd = new Audd();
                                 Gson gson = new Gson();
                                 audd = gson.fromJson(response,Audd.class);
@@ -243,6 +261,8 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                             @Override
                             public void onErrorResponse(VolleyError error)
                             {
+                                rq.stop();
+                                errorindetect(getContext());
                             }
                         });
                 rq.add(getRequest);
@@ -260,7 +280,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                                 String artist = result.artist;
                                 OkHttpClient okHttpClient = new OkHttpClient();
                                 Request request = new Request.Builder()
-                                        .url("https://www.googleapis.com/youtube/v3/search?q=" + name+" "+artist + "&part=snippet&key=YOUR_YOUTUBE_API_KEY")
+                                        .url("https://www.googleapis.com/youtube/v3/search?q=" + URLEncoder.encode(name+" "+artist, "UTF-8") + "&part=snippet&key=YOUR_YOUTUBE_API_KEY")
                                         .get()
                                         .build();
 
@@ -278,10 +298,10 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                                 }
                                 String imageurl = "https://img.youtube.com/vi/" + videoid + "/0.jpg";
                                 try {
-                                    // Opening the stream sends the request, but the body is never
-                                    // read. Only an exception here changes the outcome, by sending
-                                    // it to errorindetect.
-                                    new URL("https://backend.example/dl.php?id=" + videoid + "&url=" + imageurl).openStream();
+                                    // Opening the stream sends the request; the body is never read
+                                    // and the stream is closed at once. Only an exception here
+                                    // changes the outcome, by sending it to errorindetect.
+                                    new URL("https://backend.example/dl.php?id=" + videoid + "&url=" + imageurl).openStream().close();
                                     String realyimage = "https://backend.example/img/" + videoid + ".jpg";
                                     String youtuble = "https://www.youtube.com/watch?v=" + videoid;
                                     detect(result.title,result.artist,null,youtuble,"https://www.lyrics.com/artist/"+result.artist,realyimage,getContext());
@@ -320,6 +340,10 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
     private void initRecorder() {
         try {
             countAudio++;
+            // The recorder of an earlier setup is released before it is replaced.
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
