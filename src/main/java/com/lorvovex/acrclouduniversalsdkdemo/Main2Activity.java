@@ -39,7 +39,7 @@ public class Main2Activity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (PlaceholderFragment.willbeadd) {
-            PlaceholderFragment.addonedatatorecycler(PlaceholderFragment.hhh);
+            PlaceholderFragment.addonedatatorecycler(PlaceholderFragment.detectedmusic);
         }
     }
 

@@ -61,13 +61,13 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final DBMusic animal = mData.get(position);
-        holder.titler.setText(animal.getTitle());
-        holder.artistr.setText(animal.getArtist());
+        final DBMusic music = mData.get(position);
+        holder.titler.setText(music.getTitle());
+        holder.artistr.setText(music.getArtist());
         // With no image URL, the row uses the music drawable as its background instead of loading
         // through Picasso. With a URL, the same drawable is the placeholder while loading.
-        if ((animal.getImage()!= null)){
-            Picasso.with(c).load(animal.getImage()).placeholder(R.drawable.music).into(holder.image);
+        if ((music.getImage()!= null)){
+            Picasso.with(c).load(music.getImage()).placeholder(R.drawable.music).into(holder.image);
         }else {
             holder.image.setBackgroundResource(R.drawable.music);
             // A recycled row drops the cover it showed and any load still pending for it.
@@ -80,20 +80,20 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             public void onClick(View v) {
                 // The details screen receives each song field under these extra keys.
                 Intent intent = new Intent(c, ShowInfo.class);
-                intent.putExtra("title",animal.getTitle());
-                intent.putExtra("artist",animal.getArtist());
-                intent.putExtra("spotifyurl",animal.getSpotify());
-                intent.putExtra("youtubeurl",animal.getYoutube());
-                intent.putExtra("imageurl",animal.getImage());
-                intent.putExtra("lyricsurl",animal.getLyrics());
-                Log.v("gfdsgfs",animal.getYoutube());
+                intent.putExtra("title",music.getTitle());
+                intent.putExtra("artist",music.getArtist());
+                intent.putExtra("spotifyurl",music.getSpotify());
+                intent.putExtra("youtubeurl",music.getYoutube());
+                intent.putExtra("imageurl",music.getImage());
+                intent.putExtra("lyricsurl",music.getLyrics());
+                Log.v("gfdsgfs",music.getYoutube());
                 c.startActivity(intent);
             }
         });
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDetailDialog(c,animal.getID(),animal.getTitle(),animal.getArtist(),position);
+                showDetailDialog(c,music.getID(),music.getTitle(),music.getArtist(),position);
             }
         });
     }

@@ -33,7 +33,7 @@ public class Sqlite extends SQLiteOpenHelper
      * The column order here fixes the indices getall reads: 0 id, 1 title, 2 artist, 3 spotify, 4
      * youtube, 5 lyrics, 6 image.
      */
-    private static final String SQL_COMMAND_CREATE_USER_TABLE =
+    private static final String SQL_COMMAND_CREATE_MUSIC_TABLE =
             "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     title +" TEXT," + artist +" TEXT, " + spotify+ " TEXT, " + youtube + " TEXT, " + lyrics + " TEXT, " + image + " TEXT);";
 
@@ -50,7 +50,7 @@ public class Sqlite extends SQLiteOpenHelper
     {
         try
         {
-            sqLiteDatabase.execSQL(SQL_COMMAND_CREATE_USER_TABLE);
+            sqLiteDatabase.execSQL(SQL_COMMAND_CREATE_MUSIC_TABLE);
         }
         catch (SQLException exception)
         {

@@ -101,9 +101,9 @@ public class Welcome extends AppCompatActivity {
         int colorFrom = getResources().getColor(R.color.loading_design_red_1);
         int colorTo = getResources().getColor(R.color.loading_design_green_1);
         int colorTo2 = getResources().getColor(R.color.loading_design_yellow_1);
-        int colorto3 = getResources().getColor(R.color.loading_design_blue_1);
+        int colorTo3 = getResources().getColor(R.color.loading_design_blue_1);
         // The background passes through red, green, yellow and blue once over 3000 ms.
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo, colorTo2, colorto3);
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo, colorTo2, colorTo3);
         colorAnimation.setDuration(3000); // milliseconds
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -189,8 +189,8 @@ public class Welcome extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_privacypolicy);
         TextView policy = dialog.findViewById(R.id.privacypolicy);
         policy.setText(text);
-        Button Rate = (Button) dialog.findViewById(R.id.rate);
-        Rate.setOnClickListener(new View.OnClickListener() {
+        Button rate = (Button) dialog.findViewById(R.id.rate);
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences.Editor use = context.getSharedPreferences("useappdb", MODE_PRIVATE).edit();

@@ -118,7 +118,7 @@ public class Main2ActivityTest {
     public void aSongDetectedMeanwhileJoinsTheHistoryOnReturn() {
         sqlite.add(SqliteTest.song("One", "A"));
         ActivityController<Main2Activity> controller = start();
-        PlaceholderFragment.hhh.setTitle("Found");
+        PlaceholderFragment.detectedmusic.setTitle("Found");
         PlaceholderFragment.willbeadd = true;
 
         controller.pause().resume();

@@ -70,16 +70,16 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final DBMusic animal = mData.get(position);
+        final DBMusic music = mData.get(position);
 
-        holder.titler.setText(animal.getTitle());
-        holder.artistr.setText(animal.getArtist());
+        holder.titler.setText(music.getTitle());
+        holder.artistr.setText(music.getArtist());
 
         // With an image, Picasso shows the music drawable until the load finishes. Without one,
         // the drawable goes in as the background instead.
-        if(animal.getImage() != null){
+        if(music.getImage() != null){
             Picasso.with(c)
-                    .load(animal.getImage())
+                    .load(music.getImage())
                     .placeholder(R.drawable.music)
                     .into(holder.image);
         }else{
@@ -95,7 +95,7 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
             public void onClick(View view) {
                 // Position is captured at bind time. It stays correct after a removal only because
                 // later rows are rebound there.
-                showDetailDialog(c, animal.getID(), animal.getTitle(), animal.getArtist(),position);
+                showDetailDialog(c, music.getID(), music.getTitle(), music.getArtist(),position);
             }
         });
     }

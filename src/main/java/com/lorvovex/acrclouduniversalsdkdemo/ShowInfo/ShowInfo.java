@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows one match across four pager tabs. Title, artist, URLs and image id are static so other
+ * Shows one match across four pager tabs. Title, artist, URLs and cover are static so other
  * classes can read them; every onCreate overwrites them.
  */
 public class ShowInfo extends AppCompatActivity {
@@ -37,7 +37,7 @@ public class ShowInfo extends AppCompatActivity {
     private ViewPager viewPager;
     public static String title,artist;
     static ImageView imageView;
-    public static String ytid;
+    public static String imageurl;
     int basewidth;
     TextView main,video,lyrics,history;
     @Override
@@ -105,10 +105,10 @@ public class ShowInfo extends AppCompatActivity {
             }
         });
 
-        // ytid holds the "imageurl" extra; showimage loads it.
+        // showimage loads imageurl, the cover.
         title = getIntent().getStringExtra("title");
         artist = getIntent().getStringExtra("artist");
-        ytid = getIntent().getStringExtra("imageurl");
+        imageurl = getIntent().getStringExtra("imageurl");
         // Reset first so URLs from an earlier launch do not carry over when this intent lacks the
         // extra.
         spotifyurl = null;
@@ -126,8 +126,8 @@ public class ShowInfo extends AppCompatActivity {
         }
 
 
-        final LinearLayout nach = findViewById(R.id.nach);
-        final LinearLayout bastar = findViewById(R.id.bastar);
+        final LinearLayout indicator = findViewById(R.id.nach);
+        final LinearLayout tabbar = findViewById(R.id.bastar);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point mPoint = new Point();
@@ -135,17 +135,17 @@ public class ShowInfo extends AppCompatActivity {
         final int width = mPoint.x;
         int height = mPoint.y;
 
-        // Posted to bastar, this runs once bastar is laid out. Before layout getWidth() returns 0,
+        // Posted to the tab bar, this runs once it is laid out. Before layout getWidth() returns 0,
         // which would leave basewidth 0 and the indicator collapsed.
-        bastar.post(new Runnable() {
+        tabbar.post(new Runnable() {
             public void run() {
-                basewidth = bastar.getWidth();
+                basewidth = tabbar.getWidth();
                 Log.v("dsafsa","width >>> "+basewidth);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nach.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
                 // A right margin of three quarters of the bar keeps the indicator under the first
                 // tab. Example: basewidth 1080 gives 1080/4 = 270 and a margin of 810.
                 params.rightMargin = (int)((float)(basewidth/4) * 3f) ;
-                nach.setLayoutParams(params);
+                indicator.setLayoutParams(params);
             }
         });
 
@@ -166,7 +166,7 @@ public class ShowInfo extends AppCompatActivity {
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
                         if(position == 0){
                             Log.v("gdsfsd","000000");
-                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nach.getLayoutParams();
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
                             // The indicator grows from width 0 to a quarter of the bar while its
                             // left edge slides from the tab centre to the tab start. basewidth/4
                             // is integer division, so 1081 also gives 270.
@@ -175,35 +175,35 @@ public class ShowInfo extends AppCompatActivity {
                             // Clears the right margin set at startup so it no longer squeezes the
                             // indicator.
                             params.rightMargin = 0;
-                            nach.setLayoutParams(params);
+                            indicator.setLayoutParams(params);
                         }else if(position == 1)
                         {
                             Log.v("gdsfsd","1111111");
-                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nach.getLayoutParams();
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
                             params.width = (int)((float)(basewidth/4) * interpolatedTime) ;
                             params.leftMargin = (int)( ((float)(basewidth/4/2)) + ((float)(basewidth/4)) - ((float)(basewidth/4/2)) * interpolatedTime );
                             params.rightMargin = 0;
-                            nach.setLayoutParams(params);
+                            indicator.setLayoutParams(params);
                         }
                         else if(position == 2)
                         {
                             Log.v("gdsfsd","22222222");
-                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nach.getLayoutParams();
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
                             params.width = (int)((float)(basewidth/4) * interpolatedTime) ;
                             // Example for tab 2 with basewidth 1080: leftMargin runs from 135 +
                             // 540 = 675 down to 540, while width runs from 0 to 270.
                             params.leftMargin = (int)( ((float)(basewidth/4/2)) + ((float)(basewidth/4*2)) - ((float)(basewidth/4/2)) * interpolatedTime );
                             params.rightMargin = 0;
-                            nach.setLayoutParams(params);
+                            indicator.setLayoutParams(params);
                         }
                         else if(position == 3)
                         {
                             Log.v("gdsfsd","33333333");
-                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nach.getLayoutParams();
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
                             params.width = (int)((float)(basewidth/4) * interpolatedTime) ;
                             params.leftMargin = (int)( ((float)(basewidth/4/2)) + ((float)(basewidth/4*3)) - ((float)(basewidth/4/2)) * interpolatedTime );
                             params.rightMargin = 0;
-                            nach.setLayoutParams(params);
+                            indicator.setLayoutParams(params);
                         }
 
                     }
@@ -213,7 +213,7 @@ public class ShowInfo extends AppCompatActivity {
                 // over it.
                 a.setDuration(500); // in ms
 
-                nach.startAnimation(a);
+                indicator.startAnimation(a);
 
             }
 
@@ -227,10 +227,10 @@ public class ShowInfo extends AppCompatActivity {
     }
 
     public static void showimage(Context context , String url){
-        // Loads the static ytid into the static imageView with a blur; does nothing while ytid is
-        // null.
-        if(ytid != null) {
-            Picasso.with(context).load(ytid).transform(new BlurTransformation(context)).into(imageView);
+        // Loads the static imageurl into the static imageView with a blur; does nothing while
+        // imageurl is null.
+        if(imageurl != null) {
+            Picasso.with(context).load(imageurl).transform(new BlurTransformation(context)).into(imageView);
         }
     }
 

@@ -68,7 +68,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
      * Shared by all instances, as is the recorder it guards.
      */
     public static int status = DEFAULT;
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     private static String[] PERMISSIONS = {
             Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.ACCESS_WIFI_STATE,
@@ -85,7 +85,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
     public static LinearLayout emptybox;
     public static RecyclerView recyclerView;
     public static boolean willbeadd = false;
-    public static DBMusic hhh=new DBMusic();
+    public static DBMusic detectedmusic=new DBMusic();
     View root;
     private static final String ARG_SECTION_NUMBER = "section_number";
     private String lyrics=null;
@@ -285,8 +285,8 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                                         .build();
 
                                 okhttp3.Response response = okHttpClient.newCall(request).execute();
-                                String abcdefgh = response.body().string().toString();
-                                JSONObject json = new JSONObject(abcdefgh);
+                                String body = response.body().string().toString();
+                                JSONObject json = new JSONObject(body);
                                 JSONArray jsonarray = json.getJSONArray("items");
                                 String videoid = null;
                                 // Runs once, so only the first search hit is used. An empty
@@ -302,9 +302,9 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                                     // and the stream is closed at once. Only an exception here
                                     // changes the outcome, by sending it to errorindetect.
                                     new URL("https://backend.example/dl.php?id=" + videoid + "&url=" + imageurl).openStream().close();
-                                    String realyimage = "https://backend.example/img/" + videoid + ".jpg";
-                                    String youtuble = "https://www.youtube.com/watch?v=" + videoid;
-                                    detect(result.title,result.artist,null,youtuble,"https://www.lyrics.com/artist/"+result.artist,realyimage,getContext());
+                                    String cachedimage = "https://backend.example/img/" + videoid + ".jpg";
+                                    String youtubeurl = "https://www.youtube.com/watch?v=" + videoid;
+                                    detect(result.title,result.artist,null,youtubeurl,"https://www.lyrics.com/artist/"+result.artist,cachedimage,getContext());
 
 
                                 } catch (Exception e) {
@@ -380,7 +380,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
     private void verifyPermissions(Context context) {
         for (int i = 0; i < PERMISSIONS.length; i++) {
             if (ActivityCompat.checkSelfPermission(context, PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, REQUEST_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, REQUEST_PERMISSIONS);
                 break;
             }
         }
@@ -402,16 +402,16 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
         startActivity(intent);
     }
     /**
-     * hhh is a shared static that is overwritten in place with the latest result. The row stored
-     * in Sqlite is a separate, new DBMusic.
+     * detectedmusic is a shared static that is overwritten in place with the latest result. The row
+     * stored in Sqlite is a separate, new DBMusic.
      */
     private void savehistory(String title,String artist,String lyricsurl,String youtubeurl,String spotifyurl,String imageurl){
-        hhh.setTitle(title);
-        hhh.setArtist(artist);
-        hhh.setYoutube(youtubeurl);
-        hhh.setSpotify(spotifyurl);
-        hhh.setLyrics(lyricsurl);
-        hhh.setImage(imageurl);
+        detectedmusic.setTitle(title);
+        detectedmusic.setArtist(artist);
+        detectedmusic.setYoutube(youtubeurl);
+        detectedmusic.setSpotify(spotifyurl);
+        detectedmusic.setLyrics(lyricsurl);
+        detectedmusic.setImage(imageurl);
         DBMusic history = new DBMusic();
         history.setTitle(title);
         history.setArtist(artist);

@@ -44,7 +44,7 @@ public class PlaceholderFragment extends Fragment {
             ((TextView) root.findViewById(R.id.songartist)).setText(ShowInfo.artist);
             link(root.findViewById(R.id.spotify), ShowInfo.spotifyurl);
             link(root.findViewById(R.id.youtube), ShowInfo.youtubeurl);
-            ShowInfo.showimage(getContext(), ShowInfo.ytid);
+            ShowInfo.showimage(getContext(), ShowInfo.imageurl);
             return root;
         }
         if (index == 4) {
