@@ -66,7 +66,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         holder.artistr.setText(music.getArtist());
         // With no image URL, the row uses the music drawable as its background instead of loading
         // through Picasso. With a URL, the same drawable is the placeholder while loading.
-        if ((music.getImage()!= null)){
+        if (music.getImage()!= null){
             Picasso.with(c).load(music.getImage()).placeholder(R.drawable.music).into(holder.image);
         }else {
             holder.image.setBackgroundResource(R.drawable.music);
@@ -104,7 +104,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     private void showDetailDialog(final Context context,final int id,final String title,final String artist,final int position){
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.dialog_menu);
-        TextView remove = (TextView)dialog.findViewById(R.id.remove);
+        TextView remove = dialog.findViewById(R.id.remove);
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 dialog.dismiss();
             }
         });
-        TextView share = (TextView)dialog.findViewById(R.id.share);
+        TextView share = dialog.findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,10 +151,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         ImageView menu;
         ViewHolder(View itemView) {
             super(itemView);
-            titler = (TextView)itemView.findViewById(R.id.titler);
-            artistr= (TextView)itemView.findViewById(R.id.artistr);
-            image = (CircleImageView) itemView.findViewById(R.id.imagei);
-            layout=(LinearLayout)itemView.findViewById(R.id.layout);
+            titler = itemView.findViewById(R.id.titler);
+            artistr= itemView.findViewById(R.id.artistr);
+            image = itemView.findViewById(R.id.imagei);
+            layout=itemView.findViewById(R.id.layout);
             menu=itemView.findViewById(R.id.menu);
             itemView.setOnClickListener(this);
         }

@@ -97,7 +97,7 @@ public class Welcome extends AppCompatActivity {
                 }
             });
         }
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.line1);
+        final LinearLayout linearLayout = findViewById(R.id.line1);
         int colorFrom = getResources().getColor(R.color.loading_design_red_1);
         int colorTo = getResources().getColor(R.color.loading_design_green_1);
         int colorTo2 = getResources().getColor(R.color.loading_design_yellow_1);
@@ -182,14 +182,13 @@ public class Welcome extends AppCompatActivity {
         dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so back or an outside tap cannot close the dialog. Only the rate button
         // does.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_privacypolicy);
         TextView policy = dialog.findViewById(R.id.privacypolicy);
         policy.setText(text);
-        Button rate = (Button) dialog.findViewById(R.id.rate);
+        Button rate = dialog.findViewById(R.id.rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,7 +54,6 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
     }
     public void AddMusic(DBMusic music){
         mData.add(music);
-        int position = mData.size();
         Log.v("fdsfwe",music.getTitle());
         // Rebinds every row, not only the appended one.
         notifyDataSetChanged();
@@ -122,11 +121,11 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
         ViewHolder(View v) {
             super(v);
 
-            titler = (TextView) v.findViewById(R.id.titler);
-            artistr = (TextView) v.findViewById(R.id.artistr);
-            image = (CircleImageView) v.findViewById(R.id.imagei);
-            layout = (LinearLayout) v.findViewById(R.id.layout);
-            menu = (ImageView) v.findViewById(R.id.menu);
+            titler = v.findViewById(R.id.titler);
+            artistr = v.findViewById(R.id.artistr);
+            image = v.findViewById(R.id.imagei);
+            layout = v.findViewById(R.id.layout);
+            menu = v.findViewById(R.id.menu);
             v.setOnClickListener(this);
         }
 
@@ -156,8 +155,8 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.dialog_menu);
 
-        TextView buttonshare = (TextView)dialog.findViewById(R.id.share);
-        TextView buttonremove = (TextView)dialog.findViewById(R.id.remove);
+        TextView buttonshare = dialog.findViewById(R.id.share);
+        TextView buttonremove = dialog.findViewById(R.id.remove);
 
         buttonremove.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

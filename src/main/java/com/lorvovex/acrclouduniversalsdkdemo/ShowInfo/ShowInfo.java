@@ -133,7 +133,6 @@ public class ShowInfo extends AppCompatActivity {
         Point mPoint = new Point();
         display.getSize(mPoint);
         final int width = mPoint.x;
-        int height = mPoint.y;
 
         // Posted to the tab bar, this runs once it is laid out. Before layout getWidth() returns 0,
         // which would leave basewidth 0 and the indicator collapsed.
@@ -246,8 +245,8 @@ public class ShowInfo extends AppCompatActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.dialog_menu);
 
-        TextView buttonshare = (TextView)dialog.findViewById(R.id.share);
-        TextView buttonremove = (TextView)dialog.findViewById(R.id.remove);
+        TextView buttonshare = dialog.findViewById(R.id.share);
+        TextView buttonremove = dialog.findViewById(R.id.remove);
 
         // Remove is hidden because this screen has no stored row to delete; the sheet offers share
         // only.

@@ -113,10 +113,10 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
         // Index 1 builds the detect page; every other index builds the history page.
         if(pageViewModel.getIndex()==1) {
             root = inflater.inflate(R.layout.fragment_detect, container, false);
-            listen=(LottieAnimationView) root.findViewById(R.id.listen);
-            listenbtn=(LottieAnimationView) root.findViewById(R.id.listenbtn);
-            cancel=(RelativeLayout) root.findViewById(R.id.cancel);
-            statetext=(TextView) root.findViewById(R.id.statetext);
+            listen=root.findViewById(R.id.listen);
+            listenbtn=root.findViewById(R.id.listenbtn);
+            cancel=root.findViewById(R.id.cancel);
+            statetext=root.findViewById(R.id.statetext);
             verifyPermissions(context);
             initRecorder();
             root.findViewById(R.id.listenbtn).setOnClickListener(new View.OnClickListener() {
@@ -146,8 +146,8 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
             // The list below is loaded in full from Sqlite, so no single entry is pending here.
             willbeadd=false;
             List<DBMusic> arr=showhistory();
-            emptybox=(LinearLayout)root.findViewById(R.id.emptybox);
-            recyclerView = (RecyclerView) root.findViewById(R.id.rvAnimals);
+            emptybox=root.findViewById(R.id.emptybox);
+            recyclerView = root.findViewById(R.id.rvAnimals);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
             recyclerView.setLayoutManager(layoutManager);
             // An empty adapter is attached first, so the static adapter is set even when history
@@ -164,7 +164,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
             }else{
                 emptybox.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                Button startsearch=(Button) root.findViewById(R.id.startsearch);
+                Button startsearch=root.findViewById(R.id.startsearch);
                 startsearch.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View p1)
                     {
@@ -248,9 +248,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                             @Override
                             public void onResponse(String response) {
                                 rq.stop();
-                                Audd audd = new Audd();
-                                Gson gson = new Gson();
-                                audd = gson.fromJson(response,Audd.class);
+                                Audd audd = new Gson().fromJson(response,Audd.class);
                                 // The artist is appended as is, with no URL encoding.
                                 lyrics="https://www.lyrics.com/artist/"+result.artist;
                                 detect(result.title,result.artist,audd.getSpotify(),audd.getYoutube(),lyrics,audd.getImageurl(),getContext());
@@ -285,7 +283,7 @@ public class PlaceholderFragment extends Fragment implements MyRecyclerViewAdapt
                                         .build();
 
                                 okhttp3.Response response = okHttpClient.newCall(request).execute();
-                                String body = response.body().string().toString();
+                                String body = response.body().string();
                                 JSONObject json = new JSONObject(body);
                                 JSONArray jsonarray = json.getJSONArray("items");
                                 String videoid = null;
