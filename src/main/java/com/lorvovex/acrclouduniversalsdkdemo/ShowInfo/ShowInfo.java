@@ -2,10 +2,8 @@ package com.lorvovex.acrclouduniversalsdkdemo.ShowInfo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -129,10 +127,6 @@ public class ShowInfo extends AppCompatActivity {
         final LinearLayout indicator = findViewById(R.id.nach);
         final LinearLayout tabbar = findViewById(R.id.bastar);
 
-        Display display = getWindowManager().getDefaultDisplay();
-        Point mPoint = new Point();
-        display.getSize(mPoint);
-        final int width = mPoint.x;
 
         // Posted to the tab bar, this runs once it is laid out. Before layout getWidth() returns 0,
         // which would leave basewidth 0 and the indicator collapsed.
